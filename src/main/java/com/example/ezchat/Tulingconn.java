@@ -33,6 +33,7 @@ public class Tulingconn extends Thread{
 	
 	
 	public static String curtulingkey="YOUR_TULING_API_KEY";
+	public static String apiurl="http://www.tuling123.com/openapi/api";
 
 	public Tulingconn(TulingActivity  activity,String text) {
 		try {
@@ -45,7 +46,7 @@ public class Tulingconn extends Thread{
 	public void run()  
 	{  
 		try {
-			String urlString="http://www.tuling123.com/openapi/api?key="+curtulingkey+"&info="+msg;
+			String urlString=apiurl+"?key="+curtulingkey+"&info="+msg;
 				HttpGet httpRequest = new HttpGet(urlString);
 				HttpClient httpclient = new DefaultHttpClient();  
 				HttpResponse httpResponse = httpclient.execute(httpRequest);
