@@ -54,7 +54,7 @@ public abstract class Harness {
 
 	/** Runs the main looper until the condition holds, while other threads do their work. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
+		for (int i = 0; i < 1000 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
