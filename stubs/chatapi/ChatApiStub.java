@@ -40,7 +40,7 @@ public class ChatApiStub {
 					if (keys.contains(query.get("key"))) {
 						reply.put("code", 100000).put("text", "你说的是：" + query.get("info"));
 					} else {
-						reply.put("code", 40004).put("text", "key not accepted");
+						reply.put("code", 40004);
 					}
 				} catch (JSONException e) {
 					throw new IOException(e);
