@@ -109,7 +109,7 @@ public class MeituActivity extends Activity implements android.view.View.OnClick
 		case R.id.ib_huanyihuan_meitu:
 			{
 				// The refresh button stays hidden until the first download of the new batch
-				// finishes.
+				// finishes, or a query of it fails or finds no image.
 				findViewById(R.id.ib_huanyihuan_meitu).setVisibility(View.GONE);
 				findViewById(R.id.pb_loading_meitu).setVisibility(View.VISIBLE);
 				getTotalJokNum();
@@ -151,9 +151,12 @@ public class MeituActivity extends Activity implements android.view.View.OnClick
 			query.whereEqualTo("id", (int)(Math.random()*lng_totalimgnum));
 			query.findInBackground(new FindCallback<AVObject>() {
 			    public void done(List<AVObject> list, AVException e) {
-			        if (e == null) {
+			        if (e == null && !list.isEmpty()) {
 			            // Only the first matching row is used.
 			            addPic(list.get(0).getString("imageurl"));
+			        } else {
+			            findViewById(R.id.ib_huanyihuan_meitu).setVisibility(View.VISIBLE);
+			            findViewById(R.id.pb_loading_meitu).setVisibility(View.GONE);
 			        }
 			    }
 			});

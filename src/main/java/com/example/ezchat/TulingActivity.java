@@ -182,8 +182,10 @@ public class TulingActivity extends Activity implements android.view.View.OnClic
 		public void handleMessage(Message msg)
 		{
 			try {
-				// Malformed JSON is ignored silently. Codes not listed below show nothing.
+				// A reply that is no JSON object, as after a failed request, is ignored silently. Codes
+				// not listed below show nothing. Each reply is read once.
 				JSONTokener jsonParser = new JSONTokener(msg_out);
+				msg_out = "";
 				JSONObject js = (JSONObject) jsonParser.nextValue();
 				code = js.getString("code");
 				switch(Integer.parseInt(code)){
@@ -228,7 +230,7 @@ public class TulingActivity extends Activity implements android.view.View.OnClic
 						showLeftPop(js.getString("text"));
 						break;
 				}
-		     } catch (JSONException e) {
+		     } catch (JSONException | ClassCastException e) {
 		     }
 		super.handleMessage(msg);
 		}

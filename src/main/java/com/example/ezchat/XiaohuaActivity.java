@@ -93,6 +93,9 @@ public class XiaohuaActivity extends Activity implements View.OnClickListener  {
 		         		{
 		         			mlistview.scrollTo(0, 0);
 		         		}
+					} else {
+						findViewById(R.id.ib_huanyihuan).setVisibility(View.VISIBLE);
+						findViewById(R.id.pb_loading).setVisibility(View.GONE);
 					}
 				}
 			});

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -64,11 +65,19 @@ public class MeituActivityTest extends Harness {
 	}
 
 	@Test
-	public void failedCountShowsAToast() {
+	public void failedOrUnmatchedQueriesShowNoImageButAllowRefresh() {
 		Activity screen = Robolectric.buildActivity(MeituActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		assertEquals("无法更新数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((LinearLayout) screen.findViewById(R.id.body_meitu)).getChildCount());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ib_huanyihuan_meitu).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.pb_loading_meitu).getVisibility());
+
+		save("image_ezchat", "id", 5, "imageurl", "http://127.0.0.1:9/5.png");
+		screen.findViewById(R.id.ib_huanyihuan_meitu).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ((LinearLayout) screen.findViewById(R.id.body_meitu)).getChildCount());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ib_huanyihuan_meitu).getVisibility());
 	}
 
 	@Test

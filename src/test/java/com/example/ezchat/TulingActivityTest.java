@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import chatapi.ChatApiStub;
+
 import com.avos.avoscloud.AVObject;
 import com.example.ezchat.tellme.Tellme;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -54,6 +56,39 @@ public class TulingActivityTest extends Harness {
 		assertEquals("你好", bubble(0));
 		waitFor(() -> body.getChildCount() == 2);
 		assertEquals("你说的是：你好", bubble(1));
+		assertEquals(1, counter(Tellme.SENDTEXT));
+	}
+
+	@Test
+	public void failedRequestsShowNoReply() throws Exception {
+		chat.stop();
+		send("offline");
+		finishRequests();
+		chat = new ChatApiStub(KEY);
+		Tulingconn.apiurl = chat.url;
+		send("hi");
+		waitFor(() -> body.getChildCount() == 3);
+		chat.stop();
+		send("offline again");
+		finishRequests();
+		assertEquals(4, body.getChildCount());
+	}
+
+	private static void finishRequests() throws InterruptedException {
+		for (Thread request : Thread.getAllStackTraces().keySet()) {
+			if (request instanceof Tulingconn) {
+				request.join();
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void tapsInQuickSuccessionAreEachCounted() throws Exception {
+		screen.findViewById(R.id.btn_recognize).performClick();
+		send("hi");
+		waitFor(() -> body.getChildCount() == 2);
+		assertEquals(1, counter(Tellme.SENDVOICE));
 		assertEquals(1, counter(Tellme.SENDTEXT));
 	}
 

@@ -46,11 +46,12 @@ public class XiaohuaActivityTest extends Harness {
 	}
 
 	@Test
-	public void noJokTableListsNothing() {
+	public void noJokTableListsNothingButAllowsRefresh() {
 		Activity screen = Robolectric.buildActivity(XiaohuaActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		assertNull(((ListView) screen.findViewById(R.id.lv_1)).getAdapter());
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.pb_loading).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ib_huanyihuan).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.pb_loading).getVisibility());
 	}
 
 	@Test

@@ -17,13 +17,13 @@ public class Tellme {
 	
 	private static String tellmetype=null;
 	
-	public static void tellme(String Item){
+	public static void tellme(final String Item){
 		tellmetype=Item;
 		AVQuery<AVObject> query = new AVQuery<AVObject>("user_xiaoe");
 		query.findInBackground(new FindCallback<AVObject>() {
 			public void done(List<AVObject> avObjects, AVException e) {
 				if (e == null) {
-					avObjects.get(0).increment(tellmetype);
+					avObjects.get(0).increment(Item);
 					avObjects.get(0).saveInBackground();
 				}
 			}
