@@ -189,7 +189,8 @@ public class MeituActivity extends Activity implements android.view.View.OnClick
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			miv.setImageBitmap(result);
+			if (result != null)
+				miv.setImageBitmap(result);
 			// Every finished download runs these lines. The first one back re-enables refresh
 			// while the others may still be loading.
 			findViewById(R.id.ib_huanyihuan_meitu).setVisibility(View.VISIBLE);

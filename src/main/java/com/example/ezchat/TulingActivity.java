@@ -61,6 +61,10 @@ public class TulingActivity extends Activity implements android.view.View.OnClic
 	 * Kept so that changeAppkey can resend the message after switching keys.
 	 */
 	private String str_lastMsg="";
+	/**
+	 * Dictation text gathered until its last segment arrives.
+	 */
+	private StringBuilder str_iatText = new StringBuilder();
 	
 //	语音识别服务
 	private SpeechRecognizer mIat;
@@ -356,13 +360,18 @@ public class TulingActivity extends Activity implements android.view.View.OnClic
 	 */
 	private RecognizerDialogListener recognizerDialogListener = new RecognizerDialogListener() {
 		public void onResult(RecognizerResult results, boolean isLast) {
-			// Every result callback sends its text, whatever isLast says. Empty text is dropped by
+			// The segments are sent together when the last one arrives. Empty text is dropped by
 			// sendMsg.
 			String text = JsonParser.parseIatResult(results.getResultString());
-			sendMsg(text);
+			str_iatText.append(text);
+			if (isLast) {
+				sendMsg(str_iatText.toString());
+				str_iatText.setLength(0);
+			}
 		}
 
 		public void onError(SpeechError error) {
+			str_iatText.setLength(0);
 			showTip(error.getPlainDescription(true));
 		}
 

@@ -53,6 +53,7 @@ public class Tulingconn extends Thread{
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					my_activity.msg_out=EntityUtils.toString(httpResponse.getEntity(),"UTF-8").trim();
 				}
+				httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 		}
 		Message m = new Message();
