@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** What the screen tests share: empty tables, the chat API stand-in accepting KEY, and waiting. */
@@ -63,5 +64,13 @@ public abstract class Harness {
 
 	static String started(Activity from) {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Opens the screen, taps the button, checks that the screen finishes, and gives what it started. */
+	static String open(Class<? extends Activity> screen, int button) {
+		Activity opened = Robolectric.buildActivity(screen).setup().get();
+		opened.findViewById(button).performClick();
+		assertTrue(opened.isFinishing());
+		return started(opened);
 	}
 }

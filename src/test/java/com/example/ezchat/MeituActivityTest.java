@@ -2,7 +2,6 @@ package com.example.ezchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
@@ -82,9 +81,6 @@ public class MeituActivityTest extends Harness {
 
 	@Test
 	public void backOpensChat() {
-		Activity screen = Robolectric.buildActivity(MeituActivity.class).setup().get();
-		screen.findViewById(R.id.ib_back_meitu).performClick();
-		assertEquals(TulingActivity.class.getName(), started(screen));
-		assertTrue(screen.isFinishing());
+		assertEquals(TulingActivity.class.getName(), open(MeituActivity.class, R.id.ib_back_meitu));
 	}
 }

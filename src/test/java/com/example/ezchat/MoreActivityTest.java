@@ -1,7 +1,6 @@
 package com.example.ezchat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,18 +16,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MoreActivityTest extends Harness {
 
-	private String open(int button) {
-		Activity menu = Robolectric.buildActivity(MoreActivity.class).setup().get();
-		menu.findViewById(button).performClick();
-		assertTrue(menu.isFinishing());
-		return started(menu);
-	}
-
 	@Test
 	public void buttonsOpenTheirScreens() {
-		assertEquals(TulingActivity.class.getName(), open(R.id.ib_back));
-		assertEquals(XiaohuaActivity.class.getName(), open(R.id.btn_xiaohua));
-		assertEquals(MeituActivity.class.getName(), open(R.id.btn_meitu));
+		assertEquals(TulingActivity.class.getName(), open(MoreActivity.class, R.id.ib_back));
+		assertEquals(XiaohuaActivity.class.getName(), open(MoreActivity.class, R.id.btn_xiaohua));
+		assertEquals(MeituActivity.class.getName(), open(MoreActivity.class, R.id.btn_meitu));
 	}
 
 	@Test

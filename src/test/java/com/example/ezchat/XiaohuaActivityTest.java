@@ -56,9 +56,6 @@ public class XiaohuaActivityTest extends Harness {
 
 	@Test
 	public void backOpensChat() {
-		Activity screen = Robolectric.buildActivity(XiaohuaActivity.class).setup().get();
-		screen.findViewById(R.id.ib_back_xiaohua).performClick();
-		assertEquals(TulingActivity.class.getName(), started(screen));
-		assertTrue(screen.isFinishing());
+		assertEquals(TulingActivity.class.getName(), open(XiaohuaActivity.class, R.id.ib_back_xiaohua));
 	}
 }
