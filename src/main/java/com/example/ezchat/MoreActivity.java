@@ -50,7 +50,7 @@ public class MoreActivity extends Activity implements android.view.View.OnClickL
 			
 		case R.id.btn_share:
 			// The tap is counted before the chooser opens, so cancelled shares are counted too.
-			Tellme.tellme("shareTimes");
+			Tellme.tellme(Tellme.SHARE);
 			share();
 			break;
 

@@ -41,7 +41,7 @@ public class SplashActivity extends Activity {
 		iv_ezchat = (ImageView)findViewById(R.id.iv_ezchat);
 		
 		//tellme
-		Tellme.tellme("launchTimes");
+		Tellme.tellme(Tellme.LAUNCH);
 		
 		//激活
 		new Handler().postDelayed(new Runnable(){

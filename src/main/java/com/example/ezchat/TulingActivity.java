@@ -134,13 +134,13 @@ public class TulingActivity extends Activity implements android.view.View.OnClic
 			break;
 		
 		case R.id.btn_send:
-			Tellme.tellme("sendTextTimes");
+			Tellme.tellme(Tellme.SENDTEXT);
 			// Input is trimmed, so whitespace-only input is dropped by sendMsg.
 			sendMsg(et.getText().toString().trim());
 			break;
 			
 		case R.id.btn_recognize:
-				Tellme.tellme("sendVoiceTimes");
+				Tellme.tellme(Tellme.SENDVOICE);
 				startrecognizer();
 			break;
 			
@@ -193,44 +193,44 @@ public class TulingActivity extends Activity implements android.view.View.OnClic
 				JSONObject js = (JSONObject) jsonParser.nextValue();
 				code = js.getString("code");
 				switch(Integer.parseInt(code)){
-					case 40004:
+					case Tulingconn.YONGWAN:
 						// 40004 rotates the key. A successful rotation resends str_lastMsg.
 						changeAppkey();
 						break;
-					case 100000:
+					case Tulingconn.WENBEN:
 						showLeftPop(js.getString("text"));
 						break;
-					case 200000:
+					case Tulingconn.WANGZHI:
 						showLeftPop(js.getString("text"));
 						break;
-					case 301000:
+					case Tulingconn.XIAOSHUO:
 						showLeftPop(js.getString("text"));
 						break;
-					case 302000:
+					case Tulingconn.YINGYONG:
 						showLeftPop(js.getString("text"));
 						break;
-					case 304000:
+					case Tulingconn.LIECHE:
 						showLeftPop(js.getString("text"));
 						break;
-					case 306000:
+					case Tulingconn.HANGBAN:
 						showLeftPop(js.getString("text"));
 						break;
-					case 307000:
+					case Tulingconn.TUANGOU:
 						showLeftPop(js.getString("text"));
 						break;
-					case 308000:
+					case Tulingconn.YOUHUI:
 						showLeftPop(js.getString("text"));
 						break;
-					case 309000:
+					case Tulingconn.JIUDIAN:
 						showLeftPop(js.getString("text"));
 						break;
-					case 310000:
+					case Tulingconn.CAIPIAO:
 						showLeftPop(js.getString("text"));
 						break;
-					case 311000:
+					case Tulingconn.JIAGE:
 						showLeftPop(js.getString("text"));
 						break;
-					case 312000:
+					case Tulingconn.CANTING:
 						showLeftPop(js.getString("text"));
 						break;
 				}
