@@ -33,7 +33,7 @@ public class MeituActivity extends Activity implements android.view.View.OnClick
 	//图片网址总数
 	private long lng_totalimgnum=0;
 	private ImageCacheManager imageCacheManager;
-	private final int NUM1=10;
+	private final int IMGS_PER_BATCH=10;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +45,9 @@ public class MeituActivity extends Activity implements android.view.View.OnClick
 		
 		// 1024*1024 = 1048576, set as the cache's memory limit.
 		imageCacheManager.setMax_Memory(1024*1024);
-		iniLayout();
+		initLayout();
 		// The count must come first, because showImg draws ids in the range 0 to count-1.
-		getTotalJokNum();
+		getTotalImgNum();
 		
 	}
 	
@@ -66,7 +66,7 @@ public class MeituActivity extends Activity implements android.view.View.OnClick
 	
 	//初始化界面
 	@SuppressWarnings("deprecation")
-	private void iniLayout()
+	private void initLayout()
 	{
 		findViewById(R.id.ib_back_meitu).setOnClickListener(this);
 		findViewById(R.id.ib_huanyihuan_meitu).setOnClickListener(this);
@@ -112,7 +112,7 @@ public class MeituActivity extends Activity implements android.view.View.OnClick
 				// finishes, or a query of it fails or finds no image.
 				findViewById(R.id.ib_huanyihuan_meitu).setVisibility(View.GONE);
 				findViewById(R.id.pb_loading_meitu).setVisibility(View.VISIBLE);
-				getTotalJokNum();
+				getTotalImgNum();
 			}
 			break;
 		default:
@@ -120,7 +120,7 @@ public class MeituActivity extends Activity implements android.view.View.OnClick
 		}
 	}
 	
-	private void getTotalJokNum()
+	private void getTotalImgNum()
 	{
 		// The old images are cleared before the count query, so they are gone even if the query
 		// fails.
@@ -130,7 +130,7 @@ public class MeituActivity extends Activity implements android.view.View.OnClick
 		  public void done(int count, AVException e) {
 		    if (e == null) {
 		      lng_totalimgnum = count;
-		      showImg(NUM1);
+		      showImg(IMGS_PER_BATCH);
 		    } else {
 		    	Toast.makeText(MeituActivity.this, "无法更新数据", Toast.LENGTH_SHORT).show();
 		    	// On failure, ids are drawn from 0..2 and three images are requested.

@@ -181,7 +181,7 @@ public class TulingActivity extends Activity implements android.view.View.OnClic
 	}
 	
 	//接收网络请求回来的字符串
-	public  Handler handler1 = new Handler(){
+	public  Handler replyHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg)
 		{
@@ -244,10 +244,10 @@ public class TulingActivity extends Activity implements android.view.View.OnClic
 	private void changeAppkey()
 	{
 		 //改当前key
-		 AVQuery<AVObject> query0 = new AVQuery<AVObject>("TulingAppkey");
-         query0.setLimit(1);
-         query0.whereEqualTo("appkey", Tulingconn.curtulingkey);
-         query0.findInBackground(new FindCallback<AVObject>() {
+		 AVQuery<AVObject> currentKeyQuery = new AVQuery<AVObject>("TulingAppkey");
+         currentKeyQuery.setLimit(1);
+         currentKeyQuery.whereEqualTo("appkey", Tulingconn.curtulingkey);
+         currentKeyQuery.findInBackground(new FindCallback<AVObject>() {
          @Override
          public void done(List<AVObject> list, AVException e) {
              if (e == null && !list.isEmpty()) {
@@ -258,10 +258,10 @@ public class TulingActivity extends Activity implements android.view.View.OnClic
          });
          
 		 //换最新key
-		 AVQuery<AVObject> query1 = new AVQuery<AVObject>("TulingAppkey");
-   		 query1.setLimit(1);
-         query1.whereEqualTo("usable", true);
-         query1.findInBackground(new FindCallback<AVObject>() {
+		 AVQuery<AVObject> nextKeyQuery = new AVQuery<AVObject>("TulingAppkey");
+   		 nextKeyQuery.setLimit(1);
+         nextKeyQuery.whereEqualTo("usable", true);
+         nextKeyQuery.findInBackground(new FindCallback<AVObject>() {
          @Override
          public void done(List<AVObject> list, AVException e) {
              if (e == null && !list.isEmpty()) {
@@ -296,7 +296,7 @@ public class TulingActivity extends Activity implements android.view.View.OnClic
 		newtv.setGravity(Gravity.CENTER_VERTICAL);
 		body.addView(newtv);
 		
-		scollToBottom();
+		scrollToBottom();
 	}
 	
 	//显示右边的对话框
@@ -320,11 +320,11 @@ public class TulingActivity extends Activity implements android.view.View.OnClic
 		newtv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		body.addView(newtv);
 		
-		scollToBottom();
+		scrollToBottom();
 	}
 	
 	//滚动到屏幕最下方
-	private void scollToBottom()
+	private void scrollToBottom()
 	{
 		// Posting defers the scroll until after the new bubble is laid out, so it reaches the real
 		// bottom.
@@ -406,15 +406,15 @@ public class TulingActivity extends Activity implements android.view.View.OnClic
 	@SuppressLint("SdCardPath") public void setParam(){
 		// en_us sets only the language. Any other value, including the default mandarin, is passed
 		// as the accent under zh_cn.
-		String lag = mSharedPreferences.getString("iat_language_preference", "mandarin");
-		if (lag.equals("en_us")) {
+		String language = mSharedPreferences.getString("iat_language_preference", "mandarin");
+		if (language.equals("en_us")) {
 			// 设置语言
 			mIat.setParameter("language", "en_us");
 		}else {
 			// 设置语言
 			mIat.setParameter("language", "zh_cn");
 			// 设置语言区域
-			mIat.setParameter("accent", lag);
+			mIat.setParameter("accent", language);
 		}
 		// 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
 		mIat.setParameter("vad_bos", mSharedPreferences.getString("iat_vadbos_preference", "4000"));

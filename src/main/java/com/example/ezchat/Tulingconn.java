@@ -58,7 +58,7 @@ public class Tulingconn extends Thread{
 		}
 		Message m = new Message();
 		m.what = 0;
-		my_activity.handler1.sendMessage(m);
+		my_activity.replyHandler.sendMessage(m);
 		
 	}  
 

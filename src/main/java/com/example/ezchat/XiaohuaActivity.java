@@ -23,7 +23,7 @@ import java.util.List;
 
 public class XiaohuaActivity extends Activity implements View.OnClickListener  {
 	
-	private final  int  NUM1=20;
+	private final  int  JOKS_PER_BATCH=20;
 	private long lng_totaljoknum=0;
 	private ListView mlistview= null;
 	SimpleAdapter mlistAdapter = null;
@@ -71,7 +71,7 @@ public class XiaohuaActivity extends Activity implements View.OnClickListener  {
 	private void popjok(){
 		Tellme.tellme(Tellme.READJOK);
 		mlistInfo.clear();
-		for(int i=0;i<NUM1;i++){
+		for(int i=0;i<JOKS_PER_BATCH;i++){
 			AVQuery<AVObject> query = new AVQuery<AVObject>("jok");
 			query.whereEqualTo("id", (int)(Math.random() * lng_totaljoknum));
 			query.findInBackground(new FindCallback<AVObject>() {

@@ -102,10 +102,10 @@ public class TulingActivityTest extends Harness {
 	@Test
 	public void replyCodesChooseWhatShows() {
 		screen.msg_out = "{\"code\":200000,\"text\":\"a link\"}";
-		screen.handler1.sendEmptyMessage(0);
+		screen.replyHandler.sendEmptyMessage(0);
 		ShadowLooper.idleMainLooper();
 		screen.msg_out = "{\"code\":123,\"text\":\"unknown\"}";
-		screen.handler1.sendEmptyMessage(0);
+		screen.replyHandler.sendEmptyMessage(0);
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, body.getChildCount());
 		assertEquals("a link", bubble(0));
