@@ -70,7 +70,7 @@ public class MeituActivity extends Activity implements android.view.View.OnClick
 	{
 		findViewById(R.id.ib_back_meitu).setOnClickListener(this);
 		findViewById(R.id.ib_huanyihuan_meitu).setOnClickListener(this);
-		mlinearlayout_body=(LinearLayout)findViewById(R.id.body_meitu);
+		mlinearlayout_body=findViewById(R.id.body_meitu);
 		
 	}
 	

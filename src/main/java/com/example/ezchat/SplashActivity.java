@@ -36,9 +36,9 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		tv_ezChat = (TextView)findViewById(R.id.tv_ezchat);
-		tv_ezChat1 = (TextView)findViewById(R.id.tv_ezchat1);
-		iv_ezchat = (ImageView)findViewById(R.id.iv_ezchat);
+		tv_ezChat = findViewById(R.id.tv_ezchat);
+		tv_ezChat1 = findViewById(R.id.tv_ezchat1);
+		iv_ezchat = findViewById(R.id.iv_ezchat);
 		
 		//tellme
 		Tellme.tellme(Tellme.LAUNCH);

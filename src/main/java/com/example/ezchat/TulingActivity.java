@@ -97,15 +97,15 @@ public class TulingActivity extends Activity implements android.view.View.OnClic
 	//初始化界面
 	private void initLayout()
 	{
-		sv=(ScrollView)findViewById(R.id.sv);
-		body=(LinearLayout)findViewById(R.id.body);
+		sv=findViewById(R.id.sv);
+		body=findViewById(R.id.body);
 //		语音按钮
 		findViewById(R.id.btn_recognize).setOnClickListener(this);
 		findViewById(R.id.btn_send).setOnClickListener(this);
 		findViewById(R.id.ib_more).setOnClickListener(this);
 		
 //		发送文本
-		et=(EditText)findViewById(R.id.editText1);//获取文字输入框
+		et=findViewById(R.id.editText1);//获取文字输入框
 		//发送内容监听
 		et.addTextChangedListener(new TextWatcher(){
 		         public void onTextChanged(CharSequence s, int start, int before, int count){}
@@ -174,7 +174,6 @@ public class TulingActivity extends Activity implements android.view.View.OnClic
 	//图灵机器人网络请求
 	private void sendTulingMsg(String msgToSend)
 	{
-		tl=null;
 		// Each message runs on its own Tulingconn thread.
 		tl = new Tulingconn(this,msgToSend);
 		tl.start();

@@ -37,15 +37,13 @@ public class XiaohuaActivity extends Activity implements View.OnClickListener  {
         Toast.makeText(XiaohuaActivity.this, "小e正在从互联网上搜索笑话。。。", Toast.LENGTH_LONG).show();
         findViewById(R.id.ib_back_xiaohua).setOnClickListener(this);;
         findViewById(R.id.ib_huanyihuan).setOnClickListener(this);;
-        mlistview=(ListView) findViewById(R.id.lv_1); 
+        mlistview=findViewById(R.id.lv_1); 
         mlistInfo = new ArrayList<HashMap<String, Object>>();
         getTotalJokNum();
         
     }   
 	public void onClick(View v) {
-		int i = 0; 
-		i = v.getId(); 
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.ib_back_xiaohua:
 			startActivity(TulingActivity.class);
 			overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_slide_out_bottom);

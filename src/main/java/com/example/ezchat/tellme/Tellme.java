@@ -15,10 +15,7 @@ public class Tellme {
 	public static final String READJOK="readJokTimes";
 	public static final String SHARE="shareTimes";
 	
-	private static String tellmetype=null;
-	
 	public static void tellme(final String Item){
-		tellmetype=Item;
 		AVQuery<AVObject> query = new AVQuery<AVObject>("user_xiaoe");
 		query.findInBackground(new FindCallback<AVObject>() {
 			public void done(List<AVObject> avObjects, AVException e) {
